@@ -341,7 +341,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
 
         @Override
         public void onDragPositionsChanged(int oldPosition, int newPosition) {
-
+            imageArr.add(newPosition, imageArr.remove(oldPosition));
         }
     }
 
