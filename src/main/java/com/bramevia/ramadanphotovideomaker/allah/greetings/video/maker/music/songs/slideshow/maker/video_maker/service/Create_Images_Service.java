@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class Create_Images_Service extends IntentService {
 
     public final static String EXTRA_SELECTED_THEME = "selected_theme";
-    public static boolean isImageComplate;
+    public static volatile boolean isImageComplate;
     public static int pro_img;
     private NotificationManager mNotifyManager;
     private Notification.Builder mBuilder;

@@ -139,7 +139,7 @@ public class Create_video_audio_Service extends IntentService {
             String execText = FileUtils.getFFmpeg(this);
             // The input rate of 30 / getSecond() frames per second sets how long each listed image
             // lasts, so 3 s gives 10. The second -r fixes the output at 30 fps.
-            cmd = new String[]{execText, "-r", "" + (30.0F / application.getSecond()), "-f", "concat", "-i", videoFile.getAbsolutePath(), "-r", "30", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", videoPath};
+            cmd = new String[]{execText, "-r", "" + (30.0F / application.getSecond()), "-f", "concat", "-safe", "0", "-i", videoFile.getAbsolutePath(), "-r", "30", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", videoPath};
         } else {
             if (MyApplication.frame_sticker_pic != null) {
                 try {
@@ -222,8 +222,12 @@ public class Create_video_audio_Service extends IntentService {
                                 }
                             }
                         });
-                        // The finishing work runs only when a status line maps to exactly 100.
-                        if (progress == 100) {
+                    }
+                }
+                        // ffmpeg closes its output when it ends. No status line need map to exactly
+                        // 100 (the last time stamp is the last frame's, or the end of the audio), and
+                        // the lines after it would finish again: finish here, once the video is made.
+                        if (new File(videoPath).exists()) {
                             try {
                                 long fileSize = new File(videoPath).length();
                                 String path = (String) getResources().getText(R.string.artist_name);
@@ -265,8 +269,6 @@ public class Create_video_audio_Service extends IntentService {
                             application.setFrame(-1);
                             stopSelf();
                         }
-                    }
-                }
             }
         } catch (IOException e) {
             e.printStackTrace();
