@@ -33,6 +33,7 @@ import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.son
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.service.Create_video_audio_Service;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.video_ffmpeg.FileUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,12 @@ public class PreviewTest {
         FileUtils.deleteTempDir();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         MediaStoreStandIn.reset();
+    }
+
+    /** Tests that run later in this JVM wait for a render of their own. */
+    @After
+    public void tearDown() {
+        Create_Images_Service.isImageComplate = false;
     }
 
     /** A JPEG of one colour with a white square in the middle. */
