@@ -84,6 +84,7 @@ public class Create_Images_ServiceTest {
 
         Intent intent = new Intent(application, Create_Images_Service.class);
         intent.putExtra(Create_Images_Service.EXTRA_SELECTED_THEME, application.getCurrentTheme());
+        Create_Images_Service.isImageComplate = false;
         Robolectric.buildService(Create_Images_Service.class, intent).create().startCommand(0, 1);
         for (int i = 0; i < 600 && !Create_Images_Service.isImageComplate; i++) {
             Thread.sleep(100);
