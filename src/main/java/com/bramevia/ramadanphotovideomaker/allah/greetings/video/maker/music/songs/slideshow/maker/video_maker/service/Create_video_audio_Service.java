@@ -119,7 +119,7 @@ public class Create_video_audio_Service extends IntentService {
         }
 
         File vf = new File(FileUtils.TEMP_DIRECTORY, "video.txt");
-        if (vf.isDirectory())
+        if (vf.exists())
             vf.delete();
 
         // Each image becomes a line of the form file '<path>' in the concat list.

@@ -28,6 +28,7 @@ import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.son
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.THEMES;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.adapters.ThemesAdapter;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.data.ImageData;
+import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.data.MusicData;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.photo_editor.Global;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.service.Create_Images_Service;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.service.Create_video_audio_Service;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -308,14 +310,20 @@ public class PreviewTest {
     }
 
     @Test
-    public void a_video_run_that_ffmpeg_fails_opens_nothing() throws Exception {
-        app.setMusicData(null);
+    public void a_video_run_that_ffmpeg_fails_opens_nothing_and_a_retry_lists_each_frame_once() throws Exception {
+        MusicData missing = new MusicData();
+        missing.track_data = new File(dir, "missing.mp3").getAbsolutePath();
+        missing.track_duration = 1000;
+        app.setMusicData(missing);
         Video_preview_activity activity = openWithPhotos();
-        nextService(Create_Images_Service.class);
-        Create_Images_Service.isImageComplate = true;
+        runService(Create_Images_Service.class, nextService(Create_Images_Service.class));
         int videos = videoCount();
+        File list = new File(FileUtils.TEMP_DIRECTORY, "video.txt");
         activity.findViewById(R.id.btnCreate).performClick();
         runService(Create_video_audio_Service.class, nextService(Create_video_audio_Service.class));
+        assertEquals(60, Files.readAllLines(list.toPath()).size());
+        runService(Create_video_audio_Service.class, new Intent(app, Create_video_audio_Service.class));
+        assertEquals(60, Files.readAllLines(list.toPath()).size());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertEquals(3, app.getSelectedImages().size());
