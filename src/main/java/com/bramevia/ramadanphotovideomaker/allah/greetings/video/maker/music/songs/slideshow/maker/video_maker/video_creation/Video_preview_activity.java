@@ -205,9 +205,9 @@ public class Video_preview_activity extends AppCompatActivity implements OnProgr
     }
 
     public void setFrame(int frame) {
+        // For -1 this also drops MyApplication.frame_sticker_pic.
         application.setFrame(frame);
         if (frame == -1) {
-            MyApplication.frame_sticker_pic = null;
             ivFrame.setImageDrawable(null);
         } else {
             MyApplication.frame_sticker_pic = BitmapFactory.decodeResource(getResources(), frame);
