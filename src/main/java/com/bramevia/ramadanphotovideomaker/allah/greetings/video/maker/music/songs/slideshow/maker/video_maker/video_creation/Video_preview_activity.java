@@ -27,6 +27,7 @@ import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.son
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.adapters.FrameAdapter;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.adapters.OnItemClickListner;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.adapters.ThemesAdapter;
+import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.custom_galry_multiple.GalleryActivity;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.data.MusicData;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.photo_editor.Global;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.service.Create_Images_Service;
@@ -244,6 +245,7 @@ public class Video_preview_activity extends AppCompatActivity implements OnProgr
 
     @Override
     public void onProgressFinish(String filePath) {
+        GalleryActivity.finish = -1;
         Intent intent = new Intent(this, New_Gallery.class);
         intent.putExtra(Intent.EXTRA_TEXT, filePath);
         startActivity(intent);

@@ -27,6 +27,7 @@ import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.son
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.MyApplication;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.THEMES;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.adapters.ThemesAdapter;
+import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.custom_galry_multiple.GalleryActivity;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.data.ImageData;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.data.MusicData;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.photo_editor.Global;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -297,7 +299,9 @@ public class PreviewTest {
 
     @Test
     public void j12_each_branch_makes_an_mp4_and_opens_my_creations() throws Exception {
+        ActivityController<GalleryActivity> picker = Robolectric.buildActivity(GalleryActivity.class).setup().pause().stop();
         createVideo(false, false);
+        assertTrue("Back from my creations passes the picker", picker.restart().resume().get().isFinishing());
         createVideo(true, false);
         File framed = createVideo(true, true);
         File still = new File("target/screenshots/video_frame.png");
