@@ -224,51 +224,51 @@ public class Create_video_audio_Service extends IntentService {
                         });
                     }
                 }
-                        // ffmpeg closes its output when it ends. No status line need map to exactly
-                        // 100 (the last time stamp is the last frame's, or the end of the audio), and
-                        // the lines after it would finish again: finish here, once the video is made.
-                        if (new File(videoPath).exists()) {
-                            try {
-                                long fileSize = new File(videoPath).length();
-                                String path = (String) getResources().getText(R.string.artist_name);
-                                ContentValues content = new ContentValues();
-                                content.put(MediaStore.MediaColumns.DATA, videoPath);
-                                content.put(MediaStore.MediaColumns.SIZE, fileSize);
-                                content.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-                                content.put(MediaStore.Audio.Media.ARTIST, path);
-                                // Duration in milliseconds, so 29 s becomes 29000.
-                                content.put(MediaStore.Audio.Media.DURATION, (toatalSecond * 1000));
-                                ContentResolver resolver = getContentResolver();
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(videoPath);
-                                resolver.insert(uri, content);
-                            } catch (Exception e) {
+                // ffmpeg closes its output when it ends. No status line need map to exactly
+                // 100 (the last time stamp is the last frame's, or the end of the audio), and
+                // the lines after it would finish again: finish here, once the video is made.
+                if (new File(videoPath).exists()) {
+                    try {
+                        long fileSize = new File(videoPath).length();
+                        String path = (String) getResources().getText(R.string.artist_name);
+                        ContentValues content = new ContentValues();
+                        content.put(MediaStore.MediaColumns.DATA, videoPath);
+                        content.put(MediaStore.MediaColumns.SIZE, fileSize);
+                        content.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+                        content.put(MediaStore.Audio.Media.ARTIST, path);
+                        // Duration in milliseconds, so 29 s becomes 29000.
+                        content.put(MediaStore.Audio.Media.DURATION, (toatalSecond * 1000));
+                        ContentResolver resolver = getContentResolver();
+                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(videoPath);
+                        resolver.insert(uri, content);
+                    } catch (Exception e) {
 
+                    }
+                    try {
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    application.clearAllSelection();
+                    buildNotification(videoPath);
+                    // Must be set before the post below, since the runnable reads this
+                    // static field when it runs.
+                    str = videoPath;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            OnProgressReceiver onProgressReceiver = application.getOnProgressReceiver();
+                            if (onProgressReceiver != null) {
+                                onProgressReceiver.onVideoProgressUpdate(100);
+                                onProgressReceiver.onProgressFinish(str);
                             }
-                            try {
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            application.clearAllSelection();
-                            buildNotification(videoPath);
-                            // Must be set before the post below, since the runnable reads this
-                            // static field when it runs.
-                            str = videoPath;
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    OnProgressReceiver onProgressReceiver = application.getOnProgressReceiver();
-                                    if (onProgressReceiver != null) {
-                                        onProgressReceiver.onVideoProgressUpdate(100);
-                                        onProgressReceiver.onProgressFinish(str);
-                                    }
-                                }
-                            });
-                            // Removes the temp lists only after ffmpeg has reported completion.
-                            FileUtils.deleteTempDir();
-                            application.setFrame(-1);
-                            stopSelf();
                         }
+                    });
+                    // Removes the temp lists only after ffmpeg has reported completion.
+                    FileUtils.deleteTempDir();
+                    application.setFrame(-1);
+                    stopSelf();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
