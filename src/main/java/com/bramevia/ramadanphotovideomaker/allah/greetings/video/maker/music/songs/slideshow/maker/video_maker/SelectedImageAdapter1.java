@@ -104,9 +104,12 @@ public class SelectedImageAdapter1 extends RecyclerView.Adapter<SelectedImageAda
             @Override
             public void onClick(View view) {
                 int p = application.getSelectedImages().indexOf(imageData);
-                // This removes by the position captured when the cell was bound, not by a fresh
-                // lookup.
-                application.removeSelectedImage(position);
+                // A fresh lookup, not the position captured when the cell was bound: a second tap
+                // on a photo already removed does nothing.
+                if (p < 0) {
+                    return;
+                }
+                application.removeSelectedImage(p);
                 if(clickListner!=null)
                     clickListner.onItemClick(view,imageData);
                 // A full refresh, because every later position shifts after a removal.

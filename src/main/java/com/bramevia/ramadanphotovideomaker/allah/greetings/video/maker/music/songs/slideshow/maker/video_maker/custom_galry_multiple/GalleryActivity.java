@@ -67,7 +67,10 @@ public class GalleryActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not just back, closes the screen, and the event is consumed.
+        // Back closes the screen, and the event is consumed. Other keys, such as volume, go on as usual.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         return true;
     }

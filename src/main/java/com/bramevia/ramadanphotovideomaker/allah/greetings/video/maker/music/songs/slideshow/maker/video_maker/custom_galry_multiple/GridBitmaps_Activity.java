@@ -309,7 +309,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
         }
         // An ad is shown either before the timer completes while no ad has been shown yet, or
         // after it completes once at least one has been shown. In all other cases the preview
-        // opens directly.
+        // opens directly, unless the branch above already opened it for want of an interstitial.
         if ((SplashScreenActivity.timeCompleted == false && SplashScreenActivity.adCount == 0) ||
                 (SplashScreenActivity.timeCompleted == true && SplashScreenActivity.adCount > 0)) {
             if (SplashScreenActivity.interstitial != null) {
@@ -322,7 +322,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
                     finish();
                 }
             }
-        } else {
+        } else if (SplashScreenActivity.interstitial != null) {
             startActivity(new Intent(this, Video_preview_activity.class));
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -542,7 +542,9 @@ public class GridBitmaps_Activity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         try {
-                            copyStream(in, out);
+                            if (in != null && out != null) {
+                                copyStream(in, out);
+                            }
                             if (out != null) {
                                 out.close();
                             }

@@ -2,6 +2,7 @@ package com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.so
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,5 +131,22 @@ public class ArrangeTest {
         }
         assertEquals(Arrays.asList(c, edited), selected);
         assertTrue(Global.isFromRearrange);
+    }
+
+    @Test
+    public void editOfAVanishedPhotoAndDoneAfterTheAdTimeEachOpenOneScreen() throws Exception {
+        SplashScreenActivity.timeCompleted = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GridBitmaps_Activity.class)
+                .putStringArrayListExtra("values", new ArrayList<>(Arrays.asList(a, b)));
+        GridBitmaps_Activity activity = Robolectric.buildActivity(GridBitmaps_Activity.class, intent).setup().get();
+        DynamicGridView grid = activity.findViewById(R.id.dynamic_grid);
+        GalleryTest.settle();
+        new File(a).delete();
+        grid.getChildAt(0).findViewById(R.id.ivEdit).performClick();
+        assertEquals(a, nextStarted(activity).getStringExtra("edit_image"));
+
+        activity.findViewById(R.id.toolbardone).performClick();
+        assertEquals(Video_preview_activity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,12 +1,14 @@
 package com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.custom_galry_multiple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -96,6 +98,8 @@ public class GalleryTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutGalleryPhoto).getVisibility());
         assertEquals(2, stripCount(activity));
         Screenshots.save(activity, "gallery_2_selected");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.gallery_done).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
