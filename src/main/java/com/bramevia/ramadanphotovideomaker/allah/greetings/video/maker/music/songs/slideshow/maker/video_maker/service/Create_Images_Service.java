@@ -99,6 +99,8 @@ public class Create_Images_Service extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A run that broke off with an error has ended too, so waiters stop waiting.
+        isImageComplate = true;
     }
 
 
@@ -258,7 +260,7 @@ public class Create_Images_Service extends IntentService {
 
                         videoImage.addAll(application.videoImages);
                         application.videoImages.clear();
-                        int getAdd = i - i;
+                        int getAdd = i - 1;
                         getAdd = Math.max(0, getAdd);
                         int length = Math.min(videoImage.size(), getAdd * 30);
                         for (int ind = 0; ind < length; ind++) {
@@ -290,7 +292,7 @@ public class Create_Images_Service extends IntentService {
 
     private boolean isSameTheme() {
         // The intent must carry EXTRA_SELECTED_THEME. Otherwise this throws, the catch in
-        // onHandleIntent swallows it, and the run ends without isImageComplate being set.
+        // onHandleIntent swallows it, and the run ends with no frames.
         return selectedTheme.equals(application.getCurrentTheme());
     }
 

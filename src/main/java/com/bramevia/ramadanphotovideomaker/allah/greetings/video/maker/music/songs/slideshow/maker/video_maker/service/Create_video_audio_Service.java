@@ -345,9 +345,8 @@ public class Create_video_audio_Service extends IntentService {
         String out = "";
         if (!TextUtils.isEmpty(line)) {
             if (line.contains("time=")) {
-                // A line holding "time=" but no full time stamp yields 0 and resets lastProgress
-                // to 0.
-                int progress = 0;
+                // A line holding "time=" but no full time stamp keeps lastProgress.
+                int progress = lastProgress;
                 // The last time stamp in the line decides the progress
                 while (m.find()) {
                     out = m.group();

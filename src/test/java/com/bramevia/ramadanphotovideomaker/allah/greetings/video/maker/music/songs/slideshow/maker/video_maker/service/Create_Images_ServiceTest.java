@@ -106,5 +106,13 @@ public class Create_Images_ServiceTest {
             assertColour(colours[pair], centre(first));
             assertColour(colours[pair + 1], centre(last));
         }
+
+        // A run that breaks off with an error (here, no theme in the intent) still ends.
+        Create_Images_Service.isImageComplate = false;
+        Robolectric.buildService(Create_Images_Service.class, new Intent(application, Create_Images_Service.class)).create().startCommand(0, 2);
+        for (int i = 0; i < 100 && !Create_Images_Service.isImageComplate; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Create_Images_Service.isImageComplate);
     }
 }
