@@ -26,6 +26,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.R;
 import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.KprogressHUD.KProgressHUD;
@@ -305,7 +306,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             // The first pass reads only the dimensions, with no pixel memory, so the sample size
             // can be chosen before the real decode.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+            FileInputStream in = new FileInputStream(path);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
             final int REQUIRED_SIZE = 500;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
             int scale = 1;
@@ -319,8 +322,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             // inSampleSize is kept a power of two because the loop only ever doubles it.
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(path), null, o2);
-        } catch (FileNotFoundException e) {
+            in = new FileInputStream(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return bitmap;
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -758,6 +764,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         // is open.
         if (effect_layout.getVisibility() == View.VISIBLE) {
             effect_layout.setVisibility(View.INVISIBLE);
+            addEffectsButton.setBackgroundResource(R.drawable.background_button);
         } else if (flipLayout.getVisibility() == View.VISIBLE) {
             flipLayout.setVisibility(View.INVISIBLE);
             verFlipButton.setBackgroundResource(R.drawable.background_button);
@@ -809,17 +816,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         }
         // The timestamp in the name keeps successive saves from overwriting each other.
         File f = new File(filter_Images_Path, "filterImage" + new Date().getTime() + ".jpg");
-        Global.newFilterImageName = "filterImage" + new Date().getTime() + ".jpg";
+        Global.newFilterImageName = f.getName();
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
             // PNG is lossless, so the quality value 90 has no effect.
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 90, fos);
         } catch (Exception e) {
-            e.printStackTrace();
+            // The failure goes to the caller, so no unwritten file is published as the saved image.
+            throw new RuntimeException(e);
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -968,7 +978,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             try {
                 saveImage();
             } catch (Exception e) {
-                // errors while saving are ignored
+                // The editor stays open, so the user can try again or go back.
+                Toast.makeText(PhotoEditorActivity.this, "The image could not be saved", Toast.LENGTH_SHORT).show();
             }
             hud.dismiss();
 

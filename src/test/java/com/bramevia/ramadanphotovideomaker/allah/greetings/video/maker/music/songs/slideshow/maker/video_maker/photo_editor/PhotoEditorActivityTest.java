@@ -1,6 +1,7 @@
 package com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.photo_editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -149,5 +151,20 @@ public class PhotoEditorActivityTest {
         assertEquals(LEFT, png.getPixel(png.getWidth() / 4, png.getHeight() / 2));
         assertEquals(RIGHT, png.getPixel(png.getWidth() * 3 / 4, png.getHeight() / 2));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatFailsIsShownAndTheEditorStays() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "PhotoVideoEditor/.FilterImages");
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close(); // a file where the folder should be: nothing can be written there
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                new Intent().putExtra("edit_image", photo.getPath())).setup().get();
+        idle(300);
+        click(editor, R.id.done_main);
+        idle(1500);
+        assertEquals("The image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Global.newFilterImagePath);
+        assertFalse(editor.isFinishing());
     }
 }
