@@ -416,11 +416,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                     public void run() {
                         while (progress < 100) {
                             progress += 1;
+                            // Each step shows its own value, even when the main thread runs it late.
+                            final int step = progress;
                             // Update the progress bar
                             handler.post(new Runnable() {
                                 public void run() {
-                                    progressBar.setProgress(progress);
-                                    progress_status.setText(progress + " %");
+                                    progressBar.setProgress(step);
+                                    progress_status.setText(step + " %");
 
                                     // This runs on every step, so the listener is replaced up to
                                     // 100 times; only the most recent one receives callbacks.
@@ -471,10 +473,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                                     // Flipping stops at 90%, so the current slide holds for the
                                     // last ten steps.
-                                    if (progress == 90) {
+                                    if (step == 90) {
                                         mViewFlipper.stopFlipping();
                                     }
-                                    if (progress == 100) {
+                                    if (step == 100) {
 
                                         // Navigation happens here only if no interstitial was
                                         // shown first.

@@ -320,7 +320,7 @@ public class ExitAddsActivity extends Activity
 
                 if(text.length()>0)
                 {
-                    text.delete(0,text.length()-1);
+                    text.delete(0,text.length());
                 }
             }
             finally {
@@ -392,6 +392,15 @@ public class ExitAddsActivity extends Activity
     public void onBackPressed() {
         setResult(-1);
         finish();
+        if(scheduler!=null)
+        {
+            scheduler.shutdownNow();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if(scheduler!=null)
         {
             scheduler.shutdownNow();
