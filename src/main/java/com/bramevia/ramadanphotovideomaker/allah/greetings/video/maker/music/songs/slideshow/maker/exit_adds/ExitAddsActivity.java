@@ -269,7 +269,7 @@ public class ExitAddsActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 if(scheduler!=null)
                 {
@@ -390,7 +390,7 @@ public class ExitAddsActivity extends Activity
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
         if(scheduler!=null)
         {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -223,8 +224,8 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
                 @Override
                 protected Object doInBackground(Object... params) {
                     imageUri = intent.getData();
-                    // The "_data" column is read to turn the returned Uri into a file path.
-                    String[] strArr = new String[]{"_data"};
+                    // The DATA column is read to turn the returned Uri into a file path.
+                    String[] strArr = new String[]{MediaStore.Images.Media.DATA};
                     Cursor query = getContentResolver().query(imageUri, strArr, null, null, null);
                     query.moveToFirst();
                     int columnIndex = query.getColumnIndex(strArr[0]);

@@ -123,9 +123,8 @@ public class GridBitmaps_Activity extends AppCompatActivity {
         this.originalButton = (Button) findViewById(R.id.original);
         this.scaledButton = (Button) findViewById(R.id.scaled);
         this.cropOptionsLayout = (LinearLayout) findViewById(R.id.cropOptions);
-        // The string "mounted" is the value of Environment.MEDIA_MOUNTED. Without external
-        // storage, the temp file goes to app-private storage.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        // Without external storage, the temp file goes to app-private storage.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
         } else {
             this.mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);

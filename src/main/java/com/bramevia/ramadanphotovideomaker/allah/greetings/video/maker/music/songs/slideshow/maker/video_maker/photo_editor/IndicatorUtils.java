@@ -9,10 +9,10 @@ import android.view.ViewParent;
 
 public class IndicatorUtils {
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP; the cast truncates, so 1.5 px becomes 1.
+     * The cast truncates, so 1.5 px becomes 1.
      */
     static int dpToPx(Context context, float dpValue) {
-        return (int) TypedValue.applyDimension(1, dpValue, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -45,8 +45,7 @@ public class IndicatorUtils {
         ViewParent currentParent = ancestorView.getParent();
         while (currentParent instanceof ViewGroup) {
             ViewGroup currentParentViewGroup = (ViewGroup) currentParent;
-            // Visibility 0 is View.VISIBLE.
-            if (currentParentViewGroup.getVisibility() != 0) {
+            if (currentParentViewGroup.getVisibility() != View.VISIBLE) {
                 return true;
             }
             // Only children after the ancestor are checked, because later children draw on top.
