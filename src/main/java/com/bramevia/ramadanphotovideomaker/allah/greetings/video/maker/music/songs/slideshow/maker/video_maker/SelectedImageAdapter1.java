@@ -145,7 +145,7 @@ public class SelectedImageAdapter1 extends RecyclerView.Adapter<SelectedImageAda
             rootView = itemView;
             ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
             ivRemove = (ImageView) itemView.findViewById(R.id.ivRemove);
-            clickableView = (View) itemView.findViewById(R.id.clickableView);
+            clickableView = itemView.findViewById(R.id.clickableView);
         }
 
         /**

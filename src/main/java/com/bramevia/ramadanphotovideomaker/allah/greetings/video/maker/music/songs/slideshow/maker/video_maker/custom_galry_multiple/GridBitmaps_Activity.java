@@ -216,7 +216,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
         if (!Global.newFilterImagePath.equals("")) {
             // The editor reports its result through Global. The entry at the edited position is
             // replaced with the new path but keeps its id and selection flag.
-            Image image = (Image) this.imageArr.get(Global.imageFilterPosition);
+            Image image = this.imageArr.get(Global.imageFilterPosition);
             this.imageArr.set(Global.imageFilterPosition, new Image(image.id, Global.newFilterImageName, Global.newFilterImagePath, image.isSelected));
             // Clearing the result means it is applied once only. A later resume will not overwrite
             // the slot again.
@@ -494,7 +494,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
                 // Each cell is a square one third of the screen width, matching the three columns.
                 // For example, a width of 1080 px gives 360 × 360 cells.
                 itemImage.setLayoutParams(new RelativeLayout.LayoutParams(MyUtils.getWidth(mActivity) / 3, MyUtils.getWidth(mActivity) / 3));
-                Glide.with((Activity) mActivity).load(new File(urlPath)).into(itemImage);
+                Glide.with(mActivity).load(new File(urlPath)).into(itemImage);
             }
 
 

@@ -55,14 +55,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         notifyDataSetChanged();
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = this.infalter.inflate(R.layout.videomaker_recycle_layout, (ViewGroup) null);
+        View view = this.infalter.inflate(R.layout.videomaker_recycle_layout, null);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(MyViewHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
         // The selected item is drawn 10% larger; the other branch resets recycled holders to
         // normal scale.
@@ -74,9 +74,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
             holder.iv.setScaleY(1.0f);
         }
         // A 10%-size thumbnail is shown while the full drawable loads.
-        Glide.with(this.listener).load(Integer.valueOf(this.icons[position])).thumbnail(0.1f).into(holder.iv);
+        Glide.with(this.listener).load(this.icons[position]).thumbnail(0.1f).into(holder.iv);
         holder.iv.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 MyAdapter.this.lastclicked = position;
                 // For GRID_ITEMS, TEXTS, EFFECTS and THEMES, the selection still moves but no
@@ -100,7 +100,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         });
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.icons.length;
     }

@@ -687,7 +687,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
      */
     public Bitmap changeBitmapContrast(Bitmap bmp, float contrast) {
         float contrast1 = contrast + 1;
-        float translate1 = (float) ((-.5f * contrast1 + .5f) * 255.f);
+        float translate1 = (-.5f * contrast1 + .5f) * 255.f;
 
         float array[] = new float[]{
                 contrast1, 0, 0, 0, translate1,

@@ -171,7 +171,7 @@ public class Create_Images_Service extends IntentService {
             }
             ThemesMasking.reintRect();
             // Effects are picked cyclically. With 3 effects, pair 4 uses effect index 1.
-            ThemesMasking.EFFECT theme = (ThemesMasking.EFFECT) MyApplication.selectedTheme.getTheme().get(i % MyApplication.selectedTheme.getTheme().size());
+            ThemesMasking.EFFECT theme = MyApplication.selectedTheme.getTheme().get(i % MyApplication.selectedTheme.getTheme().size());
             Bitmap maskedBitmap = null;
             OutputStream fOut = null;
             // Theme and break are re-checked every frame so a theme change stops rendering
