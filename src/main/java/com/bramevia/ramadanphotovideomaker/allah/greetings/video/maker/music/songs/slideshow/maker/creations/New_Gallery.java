@@ -14,7 +14,6 @@ import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.son
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 

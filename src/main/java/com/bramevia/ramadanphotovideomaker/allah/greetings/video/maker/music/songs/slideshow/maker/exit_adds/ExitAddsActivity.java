@@ -206,8 +206,7 @@ public class ExitAddsActivity extends Activity
             {
                 try
                 {
-                    boolean threadCompletionChecker=FrontActivity.isExitThreadCompleted();
-                    if(threadCompletionChecker)
+                    if(FrontActivity.isExitThreadCompleted())
                     {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -88,7 +88,6 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
         mCropView = (CropImageView) findViewById(R.id.cropImageView);
         mCropView.setCropMode(CropImageView.CropMode.SQUARE);
 
-        Intent intent = getIntent();
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
@@ -298,8 +297,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
             mCropView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        bitmap1 = Bitmap.createScaledBitmap(bitmap1, screenWidth, newHeight, false);
-        return bitmap1;
+        return Bitmap.createScaledBitmap(bitmap1, screenWidth, newHeight, false);
 
     }
 }

@@ -44,13 +44,8 @@ public class GalleryActivity extends AppCompatActivity {
             }
         });
 
-        TextView textView1 = findViewById(R.id.toolbar_title);
-
-        Bundle extras = getIntent().getExtras();
-
         HListView hListView = findViewById(R.id.hListView1);
         LinearLayout hListView_parent = findViewById(R.id.layoutGalleryPhoto);
-        LinearLayout linearLayout_shadow = findViewById(R.id.scollBottom);
 
         final RelativeLayout toolbar = findViewById(R.id.toolbar_grid);
 

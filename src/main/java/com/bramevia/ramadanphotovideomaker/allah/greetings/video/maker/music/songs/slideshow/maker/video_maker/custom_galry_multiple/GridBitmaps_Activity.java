@@ -378,9 +378,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
             super(paramContext, paramArrayList, paramInt);
             mActivity = activity;
             Display display = activity.getWindowManager().getDefaultDisplay();
-            int width = display.getWidth();
-            int height = display.getHeight();
-            maxResolution = width;
+            maxResolution = display.getWidth();
 
             // imagePaths is the same list passed to the base adapter, not a copy.
             imagePaths = paramArrayList;
@@ -416,8 +414,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
             } else {
                 mHolder = (MyViewHolder) convertView.getTag();
             }
-            final String paths = getItem(position).toString();
-            mHolder.bindImage(paths);
+            mHolder.bindImage(getItem(position).toString());
             // Listeners are reattached on every bind because recycled views change position.
             mHolder.delete(position);
             return convertView;

@@ -60,8 +60,7 @@ public class IndicatorUtils {
                 }
             }
             ancestorView = currentParentViewGroup;
-            ViewParent parent = ancestorView.getParent();
-            currentParent = parent;
+            currentParent = ancestorView.getParent();
         }
         return false;
     }

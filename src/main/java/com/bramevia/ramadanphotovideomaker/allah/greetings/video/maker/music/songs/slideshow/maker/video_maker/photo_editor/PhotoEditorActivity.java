@@ -34,7 +34,6 @@ import com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.son
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -355,8 +354,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         Matrix m = new Matrix();
         m.setRotate(180);
         m.postScale(-1, 1);
-        Bitmap flippedBitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), m, true);
-        return flippedBitmap;
+        return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), m, true);
     }
 
     /**
@@ -365,8 +363,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     public Bitmap fliphoriz(Bitmap original) {
         Matrix m = new Matrix();
         m.setScale(-1, 1);
-        Bitmap flippedBitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), m, true);
-        return flippedBitmap;
+        return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), m, true);
     }
 
     /**
@@ -673,8 +670,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(f);
-        ColorMatrixColorFilter f2 = new ColorMatrixColorFilter(cm);
-        paint.setColorFilter(f2);
+        paint.setColorFilter(new ColorMatrixColorFilter(cm));
         c.drawBitmap(originalBitmap, 0, 0, paint);
         return bmpGrayscale;
     }
@@ -732,8 +728,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         ColorMatrix cm = new ColorMatrix();
         // set() copies cmB's values, so cm holds its own array.
         cm.set(cmB);
-
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
 
         Bitmap mutableBitmap;
         try {

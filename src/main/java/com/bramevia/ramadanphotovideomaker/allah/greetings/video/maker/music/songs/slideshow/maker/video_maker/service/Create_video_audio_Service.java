@@ -1,7 +1,6 @@
 package com.bramevia.ramadanphotovideomaker.allah.greetings.video.maker.music.songs.slideshow.maker.video_maker.service;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,7 +8,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -318,19 +316,16 @@ public class Create_video_audio_Service extends IntentService {
         // extra held by an earlier pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Resources res = this.getResources();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A fresh builder drops the progress bar set during encoding.
             mBuilder = new NotificationCompat.Builder(this, channelId);
         } else {
             mBuilder = new NotificationCompat.Builder(this);
         }
-        String text = "Video Created";
         mBuilder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.app_icon).setAutoCancel(true)
                 .setContentTitle(getResources().getString(R.string.app_name))
-                .setContentText(text);
-        Notification n = mBuilder.build();
-        mNotifyManager.notify(1001, n);
+                .setContentText("Video Created");
+        mNotifyManager.notify(1001, mBuilder.build());
     }
 
     public static void appendLog(String logMessage) {
