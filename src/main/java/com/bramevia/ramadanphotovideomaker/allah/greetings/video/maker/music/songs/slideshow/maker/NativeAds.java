@@ -26,7 +26,7 @@ public class NativeAds {
         return unifiednativeappad ;
     }
 
-    public void setUnifieNativeAppAd(UnifiedNativeAd unifiednativeappad ){
+    public void setUnifiedNativeAppAd(UnifiedNativeAd unifiednativeappad ){
         this.unifiednativeappad  = unifiednativeappad ;
     }
 

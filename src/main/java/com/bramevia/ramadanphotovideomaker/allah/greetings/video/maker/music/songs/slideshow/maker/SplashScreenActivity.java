@@ -157,7 +157,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                    launchNativeAd.setUnifieNativeAppAd(unifiedNativeAd);
+                    launchNativeAd.setUnifiedNativeAppAd(unifiedNativeAd);
                     launchNativeAd.setUnifiedNativeAppAdLoaded();
                 }
             });
@@ -186,7 +186,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                    galleryNativeAd.setUnifieNativeAppAd(unifiedNativeAd);
+                    galleryNativeAd.setUnifiedNativeAppAd(unifiedNativeAd);
                     galleryNativeAd.setUnifiedNativeAppAdLoaded();
                 }
             });
@@ -216,7 +216,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                    shareNativeAd.setUnifieNativeAppAd(unifiedNativeAd);
+                    shareNativeAd.setUnifiedNativeAppAd(unifiedNativeAd);
                     shareNativeAd.setUnifiedNativeAppAdLoaded();
                 }
             });
@@ -246,7 +246,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                    progressNativeAd.setUnifieNativeAppAd(unifiedNativeAd);
+                    progressNativeAd.setUnifiedNativeAppAd(unifiedNativeAd);
                     progressNativeAd.setUnifiedNativeAppAdLoaded();
                 }
             });
@@ -275,7 +275,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                    shareNativeAd1.setUnifieNativeAppAd(unifiedNativeAd);
+                    shareNativeAd1.setUnifiedNativeAppAd(unifiedNativeAd);
                     shareNativeAd1.setUnifiedNativeAppAdLoaded();
                 }
             });

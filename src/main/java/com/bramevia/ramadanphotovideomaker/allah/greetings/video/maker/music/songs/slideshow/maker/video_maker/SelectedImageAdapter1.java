@@ -81,24 +81,24 @@ public class SelectedImageAdapter1 extends RecyclerView.Adapter<SelectedImageAda
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder1, final int position) {
+    public void onBindViewHolder(final Holder holder, final int position) {
         if(getItemViewType(position) == 1){
             // INVISIBLE keeps the cell's space in the grid. The early return leaves padding cells
             // with no thumbnail and no remove listener.
-            holder1.rootView.setVisibility(View.INVISIBLE);
+            holder.rootView.setVisibility(View.INVISIBLE);
             return;
         }
         displayMetrics = activity.getResources().getDisplayMetrics();
         // The thumbnail is square at half the screen width. For example, a 1080 px wide screen
         // gives 540 x 540.
-        holder1.ivThumb.getLayoutParams().width = displayMetrics.widthPixels/2;
-        holder1.ivThumb.getLayoutParams().height = displayMetrics.widthPixels/2;
+        holder.ivThumb.getLayoutParams().width = displayMetrics.widthPixels/2;
+        holder.ivThumb.getLayoutParams().height = displayMetrics.widthPixels/2;
         // A recycled holder may have been hidden as a padding cell, so it must be made visible
         // again.
-        holder1.rootView.setVisibility(View.VISIBLE);
+        holder.rootView.setVisibility(View.VISIBLE);
         final ImageData imageData = getItem(position);
-        glide.load(imageData.imagePath).into(holder1.ivThumb);
-        holder1.ivRemove.setOnClickListener(new View.OnClickListener() {
+        glide.load(imageData.imagePath).into(holder.ivThumb);
+        holder.ivRemove.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint("ShowToast")
             @Override

@@ -37,10 +37,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
 
 
     /**
-     * Thumbnails shown in the list, in the same index order as BirthdayFrame. Entry 0 is a preview
+     * Thumbnails shown in the list, in the same index order as frames. Entry 0 is a preview
      * image for the no-frame choice, not a frame that gets drawn.
      */
-    private int[] drawable1 = {R.drawable.no_frame1,
+    private int[] thumbnails = {R.drawable.no_frame1,
             R.drawable.border_frame_7,  R.drawable.border_frame_20, R.drawable.border_frame_12,R.drawable.border_frame_13,
             R.drawable.border_frame_21,  R.drawable.border_frame_16,R.drawable.border_frame_17,R.drawable.border_frame_4,
             R.drawable.border_frame_18,  R.drawable.border_frame_14,R.drawable.border_frame_15,R.drawable.border_frame_19,
@@ -56,7 +56,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
     , "Frame 16",  "Frame 17", "Frame 18",  "Frame 19", "Frame 20",  "Frame 21", "Frame 22"};
 
     // -1 stands for "no frame"
-    private int[] BirthdayFrame = { -1,
+    private int[] frames = { -1,
             R.drawable.border_frame_7,  R.drawable.border_frame_20, R.drawable.border_frame_12,R.drawable.border_frame_13,
             R.drawable.border_frame_21,  R.drawable.border_frame_16,R.drawable.border_frame_17,R.drawable.border_frame_4,
             R.drawable.border_frame_18,  R.drawable.border_frame_14,R.drawable.border_frame_15,R.drawable.border_frame_19,
@@ -76,7 +76,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
     /**
      * The ids that are actually applied; the row count comes from this array.
      */
-    private int[] drawable = BirthdayFrame;
+    private int[] drawable = frames;
 
     /**
      * Returns a drawable id, or -1 for the "No Frame" row.
@@ -96,7 +96,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
 
         holder.ivThumb.setScaleType(ImageView.ScaleType.FIT_XY);
         holder.tvThemeName.setText(text[position]);
-        Glide.with(application).load(drawable1[position]).into(holder.ivThumb);
+        Glide.with(application).load(thumbnails[position]).into(holder.ivThumb);
         // The checked state comes from the activity's current frame, so a rebound row always shows
         // the real selection rather than lastPos.
         holder.selectCheckBox.setChecked(frame == activity.getFrame());

@@ -47,7 +47,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
     private Bitmap bitmap;
     private CropImageView mCropView;
     private Toolbar toolbar;
-    private String image1;
+    private String sourcePath;
 
     private MyApplication application = MyApplication.getInstance();
 
@@ -91,10 +91,10 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
-            image1 = bundle.getString("imageuri");
+            sourcePath = bundle.getString("imageuri");
         }
 
-        imageUri = getImageUri(image1);
+        imageUri = getImageUri(sourcePath);
         bitmap = getBitmap(imageUri);
         mCropView.setImageBitmap(bitmap);
 
@@ -224,12 +224,12 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
                 protected Object doInBackground(Object... params) {
                     imageUri = intent.getData();
                     // The DATA column is read to turn the returned Uri into a file path.
-                    String[] strArr = new String[]{MediaStore.Images.Media.DATA};
-                    Cursor query = getContentResolver().query(imageUri, strArr, null, null, null);
-                    query.moveToFirst();
-                    int columnIndex = query.getColumnIndex(strArr[0]);
-                    imagePath = query.getString(columnIndex);
-                    query.close();
+                    String[] projection = new String[]{MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    imagePath = cursor.getString(columnIndex);
+                    cursor.close();
                     try {
                         decodedBitmap = BitmapFactory.decodeFile(imagePath);
                         // Only images wider than 4096 px are rescaled to the screen width.

@@ -70,8 +70,8 @@ public class GalleryActivity extends AppCompatActivity {
         return true;
     }
 
-    public void onPhotoSelection(int _counter) {
-        textviewCounter.setText(String.valueOf(_counter));
+    public void onPhotoSelection(int counter) {
+        textviewCounter.setText(String.valueOf(counter));
     }
 
     @Override

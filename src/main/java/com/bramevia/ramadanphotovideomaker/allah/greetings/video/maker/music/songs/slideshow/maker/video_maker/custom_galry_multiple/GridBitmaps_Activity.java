@@ -58,7 +58,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
     private ImageView back_arrow;
     ImageView hintCloseView;
     private DynamicGridView gridView;
-    private GridDynamicAdapter adpter;
+    private GridDynamicAdapter adapter;
     private String[] separated;
     private ArrayList<Image> imageArr;
     private int frameActivity, maxResolution;
@@ -86,8 +86,8 @@ public class GridBitmaps_Activity extends AppCompatActivity {
         }
         myObjects.clear();
         Collections.addAll(myObjects, separated);
-        adpter = new GridDynamicAdapter(this, myObjects, 3, this);
-        gridView.setAdapter(adpter);
+        adapter = new GridDynamicAdapter(this, myObjects, 3, this);
+        gridView.setAdapter(adapter);
     }
 
     private void remove(int index) {
@@ -175,9 +175,9 @@ public class GridBitmaps_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 image_pos = 1;
-                adpter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 // Setting the adapter again makes the grid redraw every cell for the new mode.
-                gridView.setAdapter(adpter);
+                gridView.setAdapter(adapter);
 
                 originalButton.setBackgroundResource(R.drawable.custom_bg2);
                 scaledButton.setBackgroundResource(R.drawable.custom_bg);
@@ -187,8 +187,8 @@ public class GridBitmaps_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 image_pos = 0;
-                adpter.notifyDataSetChanged();
-                gridView.setAdapter(adpter);
+                adapter.notifyDataSetChanged();
+                gridView.setAdapter(adapter);
                 originalButton.setBackgroundResource(R.drawable.custom_bg);
                 scaledButton.setBackgroundResource(R.drawable.custom_bg2);
             }
@@ -202,8 +202,8 @@ public class GridBitmaps_Activity extends AppCompatActivity {
         for (String s : separated) {
             myObjects.add(s);
         }
-        adpter = new GridDynamicAdapter(this, myObjects, 3, this);
-        gridView.setAdapter(adpter);
+        adapter = new GridDynamicAdapter(this, myObjects, 3, this);
+        gridView.setAdapter(adapter);
         myapplication = MyApplication.getInstance();
         MyApplication.images1 = myObjects;
 
@@ -234,8 +234,8 @@ public class GridBitmaps_Activity extends AppCompatActivity {
         for (String s : separated) {
             myObjects.add(s);
         }
-        adpter = new GridDynamicAdapter(this, myObjects, 3, this);
-        gridView.setAdapter(adpter);
+        adapter = new GridDynamicAdapter(this, myObjects, 3, this);
+        gridView.setAdapter(adapter);
         MyApplication.images1 = myObjects;
 
     }
@@ -269,8 +269,8 @@ public class GridBitmaps_Activity extends AppCompatActivity {
         gridView.stopEditMode();
         // The adapter, not imageArr, holds the order after drags, so the final order is read back
         // from it. This assumes separated has the same length as the adapter's item count.
-        for (int index1 = 0; index1 < this.separated.length; index1++) {
-            this.separated[index1] = String.valueOf(this.adpter.getItem(index1));
+        for (int index = 0; index < this.separated.length; index++) {
+            this.separated[index] = String.valueOf(this.adapter.getItem(index));
         }
         this.imageArr.clear();
         // The app-wide selection is replaced, not merged, so the preview sees exactly the grid's
@@ -371,17 +371,16 @@ public class GridBitmaps_Activity extends AppCompatActivity {
         private Activity mActivity;
 
         /**
-         * paramInt is the column count, 3 here. The outer maxResolution is set to the display
-         * width in pixels.
+         * columnCount is 3 here. The outer maxResolution is set to the display width in pixels.
          */
-        GridDynamicAdapter(Context paramContext, ArrayList<String> paramArrayList, int paramInt, Activity activity) {
-            super(paramContext, paramArrayList, paramInt);
+        GridDynamicAdapter(Context context, ArrayList<String> imagePaths, int columnCount, Activity activity) {
+            super(context, imagePaths, columnCount);
             mActivity = activity;
             Display display = activity.getWindowManager().getDefaultDisplay();
             maxResolution = display.getWidth();
 
             // imagePaths is the same list passed to the base adapter, not a copy.
-            imagePaths = paramArrayList;
+            this.imagePaths = imagePaths;
         }
 
         /**
@@ -460,7 +459,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
                 // dismissed.
                 try {
                     Intent intent = new Intent(GridBitmaps_Activity.this, PhotoEditorActivity.class);
-                    intent.putExtra("edit_image", adpter.getItem(position).toString());
+                    intent.putExtra("edit_image", adapter.getItem(position).toString());
                     startActivity(intent);
                 } catch (Exception e) {
 
@@ -512,7 +511,7 @@ public class GridBitmaps_Activity extends AppCompatActivity {
                         // replaces.
                         Global.imageFilterPosition = position;
                         for (int index = 0; index < separated.length; index++) {
-                            separated[index] = String.valueOf(adpter.getItem(index));
+                            separated[index] = String.valueOf(adapter.getItem(index));
                         }
                         // imageArr is rebuilt from the adapter's current order so that indexes
                         // line up with what the user sees after any drags.

@@ -25,7 +25,7 @@ public class ThemesMasking {
     private static int[] rectOrder = shuffledCells();
 
     /** A fresh random order of cells for RECT_RANDOM; called before each pair of photos. */
-    public static void reintRect() {
+    public static void reinitRect() {
         rectOrder = shuffledCells();
     }
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
  * ClassCastException.
  */
 public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private Context listener;
     private int lastclicked = 0;
     private int[] icons;
@@ -24,11 +24,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     private Temp_values.FrameType type;
 
     public interface onAdapterClicked {
-        void onBackgroundsClicked(int i);
+        void onBackgroundsClicked(int position);
 
-        void onFramesClicked(int i);
+        void onFramesClicked(int position);
 
-        void onOverlaysClicked(int i);
+        void onOverlaysClicked(int position);
     }
 
     public MyAdapter(Context listener, int[] icons, Temp_values.FrameType type, int lastclicked) {
@@ -46,7 +46,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     private void init(Context listener, Temp_values.FrameType type) {
         this.type = type;
         this.listener = listener;
-        this.infalter = LayoutInflater.from(listener);
+        this.inflater = LayoutInflater.from(listener);
         this.lastclicked = 0;
     }
 
@@ -57,7 +57,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = this.infalter.inflate(R.layout.videomaker_recycle_layout, null);
+        View view = this.inflater.inflate(R.layout.videomaker_recycle_layout, null);
         return new MyViewHolder(view);
     }
 

@@ -173,7 +173,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                         // The image area becomes a square whose side is the display's shorter
                         // dimension, e.g. 1080 on a 1080x1920 screen. It is placed under the
                         // toolbar, replacing the layout's own params.
-                        int squareViewSize = createMaskedImage(displayMetrics.widthPixels, displayMetrics.heightPixels);
+                        int squareViewSize = shorterSide(displayMetrics.widthPixels, displayMetrics.heightPixels);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(squareViewSize, squareViewSize);
                         params.addRule(RelativeLayout.BELOW, R.id.toolbar);
                         imageLayout.setLayoutParams(params);
@@ -184,7 +184,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
         brightnessSeekbar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(IndicatorSeekBar seekBar, int i, float f, boolean b) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
                 // Each listener works from edited_bitmap, not from the preview on screen, so
                 // moving a slider replaces the earlier preview instead of stacking on it.
                 // edited_bitmap itself is never changed here, and the result exists only in
@@ -202,11 +202,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onSectionChanged(IndicatorSeekBar seekBar, int i, String s, boolean b) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int i) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress) {
             }
 
             @Override
@@ -215,7 +215,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         });
         contrastSeekbar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(IndicatorSeekBar seekBar, int i, float f, boolean b) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
                 if (edited_bitmap != null) {
                     int contrast = contrastSeekbar.getProgress();
                     Bitmap b1;
@@ -229,11 +229,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onSectionChanged(IndicatorSeekBar seekBar, int i, String s, boolean b) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int i) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress) {
             }
 
             @Override
@@ -242,10 +242,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         });
         saturationSeekbar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(IndicatorSeekBar seekBar, int i, float f, boolean b) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
                 // Progress is divided by 256, so progress 256 maps to saturation 1.0 (unchanged)
                 // and 128 to 0.5.
-                float saturate = (float) i / 256;
+                float saturate = (float) progress / 256;
                 Bitmap b1;
                 try {
                     b1 = updateSat(edited_bitmap, saturate);
@@ -256,11 +256,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onSectionChanged(IndicatorSeekBar seekBar, int i, String s, boolean b) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int i) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress) {
             }
 
             @Override
@@ -269,10 +269,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         });
         tintSeekbar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(IndicatorSeekBar seekBar, int i, float f, boolean b) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
                 Bitmap b1;
                 try {
-                    b1 = applyTintEffect(edited_bitmap, i);
+                    b1 = applyTintEffect(edited_bitmap, progress);
                     galleryImage.setImageBitmap(b1);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -280,11 +280,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onSectionChanged(IndicatorSeekBar seekBar, int i, String s, boolean b) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int i) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress) {
             }
 
             @Override
@@ -369,7 +369,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     /**
      * Returns the shorter of the two sides, used as the square edge of the image area.
      */
-    private int createMaskedImage(int width, int height) {
+    private int shorterSide(int width, int height) {
         return Math.min(width, height);
     }
 
@@ -660,11 +660,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             // drops alpha, is used instead.
             bmpGrayscale = Bitmap.createBitmap(width, height,
                     Bitmap.Config.ARGB_8888);
-        } catch (OutOfMemoryError object) {
+        } catch (OutOfMemoryError e) {
             bmpGrayscale = Bitmap.createBitmap(width, height,
                     Bitmap.Config.RGB_565);
 
-            object.printStackTrace();
+            e.printStackTrace();
         }
         Canvas c = new Canvas(bmpGrayscale);
         Paint paint = new Paint();
@@ -696,10 +696,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         Bitmap mutableBitmap;
         try {
             mutableBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
-        } catch (OutOfMemoryError E) {
+        } catch (OutOfMemoryError e) {
             mutableBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.RGB_565);
 
-            E.printStackTrace();
+            e.printStackTrace();
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -732,10 +732,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         Bitmap mutableBitmap;
         try {
             mutableBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
-        } catch (OutOfMemoryError E) {
+        } catch (OutOfMemoryError e) {
             mutableBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.RGB_565);
 
-            E.printStackTrace();
+            e.printStackTrace();
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -832,23 +832,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public Void onEffectColorClicked(int i) {
-        new CreatingSelectedEffect(i, edited_bitmap).execute();
+    public Void onEffectColorClicked(int position) {
+        new CreatingSelectedEffect(position, edited_bitmap).execute();
         return null;
     }
 
     @Override
-    public void onBackgroundsClicked(int i) {
+    public void onBackgroundsClicked(int position) {
 
     }
 
     @Override
-    public void onFramesClicked(int i) {
+    public void onFramesClicked(int position) {
 
     }
 
     @Override
-    public void onOverlaysClicked(int i) {
+    public void onOverlaysClicked(int position) {
 
     }
 
@@ -912,9 +912,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
          * The source bitmap is captured when the task is created, so a flip made while it runs
          * doesn't change what it processes.
          */
-        CreatingSelectedEffect(int i, Bitmap srcbtmp) {
-            effectIndex = i;
-            sourceBitmap = srcbtmp;
+        CreatingSelectedEffect(int effectIndex, Bitmap sourceBitmap) {
+            this.effectIndex = effectIndex;
+            this.sourceBitmap = sourceBitmap;
         }
 
         @Override
@@ -960,8 +960,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 // main thread in onPostExecute.
                 Thread.sleep(800);
 
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             return null;
         }

@@ -18,19 +18,19 @@ import java.util.ArrayList;
  * a tap on an EFFECTS item tells it the position.
  */
 public class Recycler_Adapter2 extends RecyclerView.Adapter<Recycler_Adapter2.MyViewHolder> {
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private Context listener;
     private ArrayList<Bitmap> bitmaps;
     private Temp_values.FrameType type;
     private int lastclicked;
 
     public interface onRecyclerViewClicked_Button {
-        Void onEffectColorClicked(int i);
+        Void onEffectColorClicked(int position);
     }
 
     public Recycler_Adapter2(Context listener, ArrayList<Bitmap> bitmaps, Temp_values.FrameType type, int lastclicked) {
         this.listener = listener;
-        this.infalter = LayoutInflater.from(listener);
+        this.inflater = LayoutInflater.from(listener);
         this.bitmaps = bitmaps;
         this.type = type;
         this.lastclicked = lastclicked;
@@ -38,7 +38,7 @@ public class Recycler_Adapter2 extends RecyclerView.Adapter<Recycler_Adapter2.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(this.infalter.inflate(R.layout.videomaker_recycle_layout, parent, false));
+        return new MyViewHolder(this.inflater.inflate(R.layout.videomaker_recycle_layout, parent, false));
     }
 
     @Override

@@ -33,13 +33,13 @@ import java.util.ArrayList;
 
 /**
  * Renders the transition frames between each pair of consecutive selected images, writes them as
- * JPEGs and appends their paths to application.videoImages. isImageComplate turns true when
+ * JPEGs and appends their paths to application.videoImages. isImageComplete turns true when
  * rendering ends or is broken off.
  */
 public class Create_Images_Service extends IntentService {
 
     public final static String EXTRA_SELECTED_THEME = "selected_theme";
-    public static volatile boolean isImageComplate;
+    public static volatile boolean isImageComplete;
     public static int pro_img;
     private NotificationManager mNotifyManager;
     private Notification.Builder mBuilder;
@@ -49,8 +49,8 @@ public class Create_Images_Service extends IntentService {
     int imageCount;
     String channelId = "exampleServiceChannel";
 
-    public Create_Images_Service(String s) {
-        super(s);
+    public Create_Images_Service(String name) {
+        super(name);
     }
 
     public Create_Images_Service() {
@@ -91,7 +91,7 @@ public class Create_Images_Service extends IntentService {
         selectedImages = application.getSelectedImages();
         application.initArray();
         // Reset so callers do not take an earlier run's result as this one's.
-        isImageComplate = false;
+        isImageComplete = false;
         try {
             createImages();
         } catch (OutOfMemoryError error) {
@@ -100,7 +100,7 @@ public class Create_Images_Service extends IntentService {
             e.printStackTrace();
         }
         // A run that broke off with an error has ended too, so waiters stop waiting.
-        isImageComplate = true;
+        isImageComplete = true;
     }
 
 
@@ -123,7 +123,7 @@ public class Create_Images_Service extends IntentService {
                 try {
                     Bitmap bm = ScalingUtilities.checkBitmap(selectedImages.get(i).imagePath);
                     Bitmap bm2 = ScalingUtilities.scaleCenterCrop(bm, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                    currentBitmap = ScalingUtilities.ConvetrSameSize(bm, bm2, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1.0f, 0);
+                    currentBitmap = ScalingUtilities.convertSameSize(bm, bm2, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1.0f, 0);
                     bm2.recycle();
                     bm.recycle();
                     System.gc();
@@ -139,7 +139,7 @@ public class Create_Images_Service extends IntentService {
                     if (nextBitmap == null || nextBitmap.isRecycled()) {
                         Bitmap bm = ScalingUtilities.checkBitmap(selectedImages.get(i).imagePath);
                         Bitmap bm2 = ScalingUtilities.scaleCenterCrop(bm, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                        nextBitmap = ScalingUtilities.ConvetrSameSize(bm, bm2, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1.0f, 0);
+                        nextBitmap = ScalingUtilities.convertSameSize(bm, bm2, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1.0f, 0);
                         bm2.recycle();
                         bm.recycle();
                     }
@@ -160,7 +160,7 @@ public class Create_Images_Service extends IntentService {
                 // bitmap as currentBitmap.
                 Bitmap bmnext = ScalingUtilities.checkBitmap(selectedImages.get(i + 1).imagePath);
                 Bitmap bm2 = ScalingUtilities.scaleCenterCrop(bmnext, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                nextBitmap = ScalingUtilities.ConvetrSameSize(bmnext, bm2, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1.0f, 0);
+                nextBitmap = ScalingUtilities.convertSameSize(bmnext, bm2, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1.0f, 0);
                 bm2.recycle();
                 bmnext.recycle();
                 System.gc();
@@ -169,7 +169,7 @@ public class Create_Images_Service extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ThemesMasking.reintRect();
+            ThemesMasking.reinitRect();
             // Effects are picked cyclically. With 3 effects, pair 4 uses effect index 1.
             ThemesMasking.EFFECT theme = MyApplication.selectedTheme.getTheme().get(i % MyApplication.selectedTheme.getTheme().size());
             Bitmap maskedBitmap = null;
@@ -248,7 +248,7 @@ public class Create_Images_Service extends IntentService {
                         // Breaking off during the wait still marks the run complete, so waiters
                         // stop waiting.
                         if (MyApplication.isBreak) {
-                            isImageComplate = true;
+                            isImageComplete = true;
                             stopSelf();
                             return;
                         }
@@ -285,7 +285,7 @@ public class Create_Images_Service extends IntentService {
         }
         Glide.get(this).clearDiskCache();
 
-        isImageComplate = true;
+        isImageComplete = true;
         stopSelf();
         isSameTheme();
     }

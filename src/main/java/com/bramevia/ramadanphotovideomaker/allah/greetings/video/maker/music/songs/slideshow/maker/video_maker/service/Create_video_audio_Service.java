@@ -48,7 +48,7 @@ public class Create_video_audio_Service extends IntentService {
     String channelId = "exampleServiceChannel";
 
     public static String videoPath;
-    public static String str;
+    public static String finishedVideoPath;
 
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
@@ -61,7 +61,7 @@ public class Create_video_audio_Service extends IntentService {
      * matches any character.
      */
     String timeRegex = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
-    private float toatalSecond;
+    private float totalSecond;
     /**
      * Returned for lines without a time stamp, so the reported progress does not drop on other
      * ffmpeg output.
@@ -108,11 +108,11 @@ public class Create_video_audio_Service extends IntentService {
         // Total length is seconds per image times image count, minus one, so 3 s and 10 images
         // give 29 s. It must be set before joinAudio, which sizes the audio list from it. It also
         // drives -t and the progress percentage.
-        toatalSecond = (application.getSecond() * application.getSelectedImages().size()) - 1;
+        totalSecond = (application.getSecond() * application.getSelectedImages().size()) - 1;
         joinAudio();
 
         //Waiting for Image converted to video
-        while (!Create_Images_Service.isImageComplate) {
+        while (!Create_Images_Service.isImageComplete) {
             // MUST keep empty.
         }
 
@@ -164,7 +164,7 @@ public class Create_video_audio_Service extends IntentService {
 
                 String execText = FileUtils.getFFmpeg(this);
                 // -safe 0 lets the concat list use absolute paths. The frame PNG is laid at 0:0
-                // over every frame, and -t cuts the output to toatalSecond even though the joined
+                // over every frame, and -t cuts the output to totalSecond even though the joined
                 // audio may run longer.
                 cmd = new String[]{execText, "-r", "" + (30.0F / application.getSecond()), "-f", "concat", "-safe", "0", "-i",
                         videoFile.getAbsolutePath(), "-i", FileUtils.frameFile2.getAbsolutePath(),
@@ -173,7 +173,7 @@ public class Create_video_audio_Service extends IntentService {
                         "-filter_complex", "overlay= 0:0",
                         "-strict", "experimental",
                         "-r", "" + (30.0F / application.getSecond()),
-                        "-t", "" + (toatalSecond),
+                        "-t", "" + (totalSecond),
                         "-c:v", "libx264",
                         "-preset", "ultrafast",
                         "-pix_fmt", "yuv420p",
@@ -187,7 +187,7 @@ public class Create_video_audio_Service extends IntentService {
                         audioFile.getAbsolutePath(),
                         "-strict", "experimental",
                         "-r", "30",
-                        "-t", "" + (toatalSecond),
+                        "-t", "" + (totalSecond),
                         "-c:v", "libx264",
                         "-preset", "ultrafast",
                         "-pix_fmt", "yuv420p",
@@ -207,7 +207,7 @@ public class Create_video_audio_Service extends IntentService {
                 while ((line = reader.readLine()) != null) {
                     if (line != null) {
                         appendLog(line);
-                        final int progress = durationToprogtess(line);
+                        final int progress = durationToProgress(line);
                         // Callbacks run on the main thread, and the progress value is copied into
                         // a final local for the runnable.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -228,14 +228,14 @@ public class Create_video_audio_Service extends IntentService {
                 if (new File(videoPath).exists()) {
                     try {
                         long fileSize = new File(videoPath).length();
-                        String path = (String) getResources().getText(R.string.artist_name);
+                        String artist = (String) getResources().getText(R.string.artist_name);
                         ContentValues content = new ContentValues();
                         content.put(MediaStore.MediaColumns.DATA, videoPath);
                         content.put(MediaStore.MediaColumns.SIZE, fileSize);
                         content.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-                        content.put(MediaStore.Audio.Media.ARTIST, path);
+                        content.put(MediaStore.Audio.Media.ARTIST, artist);
                         // Duration in milliseconds, so 29 s becomes 29000.
-                        content.put(MediaStore.Audio.Media.DURATION, (toatalSecond * 1000));
+                        content.put(MediaStore.Audio.Media.DURATION, (totalSecond * 1000));
                         ContentResolver resolver = getContentResolver();
                         Uri uri = MediaStore.Audio.Media.getContentUriForPath(videoPath);
                         resolver.insert(uri, content);
@@ -251,14 +251,14 @@ public class Create_video_audio_Service extends IntentService {
                     buildNotification(videoPath);
                     // Must be set before the post below, since the runnable reads this
                     // static field when it runs.
-                    str = videoPath;
+                    finishedVideoPath = videoPath;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             OnProgressReceiver onProgressReceiver = application.getOnProgressReceiver();
                             if (onProgressReceiver != null) {
                                 onProgressReceiver.onVideoProgressUpdate(100);
-                                onProgressReceiver.onProgressFinish(str);
+                                onProgressReceiver.onProgressFinish(finishedVideoPath);
                             }
                         }
                     });
@@ -332,7 +332,7 @@ public class Create_video_audio_Service extends IntentService {
         // Logging of ffmpeg output is disabled.
     }
 
-    private int durationToprogtess(String line) {
+    private int durationToProgress(String line) {
 
 
         Pattern pattern = Pattern.compile(timeRegex);
@@ -350,7 +350,7 @@ public class Create_video_audio_Service extends IntentService {
                     float seconds = Float.valueOf(timeArr[0]) * 3600 + Float.valueOf(timeArr[1]) * 60 + Float.valueOf(timeArr[2]);
                     // Progress is elapsed time over total time, so time=00:01:05.50 with a 130 s
                     // total gives 65.5 * 100 / 130 = 50.
-                    progress = (int) ((seconds * 100) / toatalSecond);
+                    progress = (int) ((seconds * 100) / totalSecond);
                 }
                 lastProgress = progress;
                 return lastProgress;
@@ -386,7 +386,7 @@ public class Create_video_audio_Service extends IntentService {
                 // Writes one more list entry than the first i where i * track_duration reaches the
                 // total in milliseconds. For 29 s and a 10000 ms track, four entries (40 s) are
                 // written, and -t later trims the video to 29 s.
-                if (((toatalSecond * 1000)) <= i * application.getMusicData().track_duration) {
+                if (((totalSecond * 1000)) <= i * application.getMusicData().track_duration) {
                     break;
                 }
                 i++;
@@ -405,8 +405,8 @@ public class Create_video_audio_Service extends IntentService {
             // destroyProcess in finally runs.
             while ((line = reader.readLine()) != null) {
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             Util.destroyProcess(process);
         }

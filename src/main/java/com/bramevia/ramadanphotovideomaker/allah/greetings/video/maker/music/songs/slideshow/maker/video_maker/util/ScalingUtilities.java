@@ -49,7 +49,7 @@ public class ScalingUtilities {
      * A new width x height bitmap: cropped (already that size) as the background, and original
      * drawn whole over it, fitted, times fitScale, and centred, padding pixels from each edge.
      */
-    public static Bitmap ConvetrSameSize(Bitmap original, Bitmap cropped, int width, int height, float fitScale, int padding) {
+    public static Bitmap convertSameSize(Bitmap original, Bitmap cropped, int width, int height, float fitScale, int padding) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);

@@ -26,7 +26,7 @@ public class ThemesMaskingTest {
     @Test
     public void everyMaskGrowsFromClearToOpaque() {
         for (ThemesMasking.EFFECT effect : ThemesMasking.EFFECT.values()) {
-            ThemesMasking.reintRect();
+            ThemesMasking.reinitRect();
             float previous = -1;
             for (int frame = 0; frame < ThemesMasking.ANIMATED_FRAME; frame++) {
                 Bitmap mask = effect.getMask(96, 64, frame);

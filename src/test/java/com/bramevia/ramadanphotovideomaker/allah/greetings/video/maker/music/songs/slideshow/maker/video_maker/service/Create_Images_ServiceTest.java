@@ -84,14 +84,14 @@ public class Create_Images_ServiceTest {
 
         Intent intent = new Intent(application, Create_Images_Service.class);
         intent.putExtra(Create_Images_Service.EXTRA_SELECTED_THEME, application.getCurrentTheme());
-        Create_Images_Service.isImageComplate = false;
+        Create_Images_Service.isImageComplete = false;
         Robolectric.buildService(Create_Images_Service.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 600 && !Create_Images_Service.isImageComplate; i++) {
+        for (int i = 0; i < 600 && !Create_Images_Service.isImageComplete; i++) {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(Create_Images_Service.isImageComplate);
+        assertTrue(Create_Images_Service.isImageComplete);
         assertEquals(100, lastProgress);
         assertEquals(60, application.videoImages.size());
         for (int pair = 0; pair < 2; pair++) {
@@ -108,11 +108,11 @@ public class Create_Images_ServiceTest {
         }
 
         // A run that breaks off with an error (here, no theme in the intent) still ends.
-        Create_Images_Service.isImageComplate = false;
+        Create_Images_Service.isImageComplete = false;
         Robolectric.buildService(Create_Images_Service.class, new Intent(application, Create_Images_Service.class)).create().startCommand(0, 2);
-        for (int i = 0; i < 100 && !Create_Images_Service.isImageComplate; i++) {
+        for (int i = 0; i < 100 && !Create_Images_Service.isImageComplete; i++) {
             Thread.sleep(100);
         }
-        assertTrue(Create_Images_Service.isImageComplate);
+        assertTrue(Create_Images_Service.isImageComplete);
     }
 }

@@ -40,7 +40,7 @@ public class ScalingUtilitiesTest {
     public void convetrSameSizeShowsTheWholeOriginalOverTheCrop() {
         Bitmap original = wideStripes();
         Bitmap cropped = ScalingUtilities.scaleCenterCrop(original, 200, 200);
-        Bitmap result = ScalingUtilities.ConvetrSameSize(original, cropped, 200, 200, 1.0f, 0);
+        Bitmap result = ScalingUtilities.convertSameSize(original, cropped, 200, 200, 1.0f, 0);
         assertEquals(200, result.getWidth());
         assertEquals(200, result.getHeight());
         // The original is fitted to 200 x 50 in the middle: both its ends show.

@@ -73,7 +73,7 @@ public class PreviewTest {
         MyApplication.isBreak = false;
         MyApplication.frame_sticker_pic = null;
         Global.isFromRearrange = false;
-        Create_Images_Service.isImageComplate = false;
+        Create_Images_Service.isImageComplete = false;
         FileUtils.deleteTempDir();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         MediaStoreStandIn.reset();
@@ -82,7 +82,7 @@ public class PreviewTest {
     /** Tests that run later in this JVM wait for a render of their own. */
     @After
     public void tearDown() {
-        Create_Images_Service.isImageComplate = false;
+        Create_Images_Service.isImageComplete = false;
     }
 
     /** A JPEG of one colour with a white square in the middle. */
