@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J13: my creations lists the saved videos newest first and plays the one passed in or tapped. */
+/** My creations lists the saved videos newest first and plays the one passed in or tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGalleryTest {
 

@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J8-J12: the preview screen, its lists, the music choice and the video made through it. */
+/** The preview screen, its lists, the music choice and the video made through it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 
