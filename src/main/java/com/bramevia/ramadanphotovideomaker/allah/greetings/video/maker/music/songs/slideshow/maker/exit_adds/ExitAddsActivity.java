@@ -47,7 +47,7 @@ public class ExitAddsActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_adds_layout);
 
-        if (Build.VERSION.SDK_INT >=26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

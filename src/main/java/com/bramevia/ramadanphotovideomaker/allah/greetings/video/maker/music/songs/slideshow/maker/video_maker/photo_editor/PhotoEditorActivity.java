@@ -191,10 +191,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 // galleryImage.
                 if (edited_bitmap != null) {
                     int brightness = brightnessSeekbar.getProgress();
-                    Bitmap b1;
                     try {
-                        b1 = changeBitmapBrightness(edited_bitmap, brightness);
-                        galleryImage.setImageBitmap(b1);
+                        galleryImage.setImageBitmap(changeBitmapBrightness(edited_bitmap, brightness));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -218,10 +216,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
                 if (edited_bitmap != null) {
                     int contrast = contrastSeekbar.getProgress();
-                    Bitmap b1;
                     try {
-                        b1 = changeBitmapContrast(edited_bitmap, contrast);
-                        galleryImage.setImageBitmap(b1);
+                        galleryImage.setImageBitmap(changeBitmapContrast(edited_bitmap, contrast));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -246,10 +242,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 // Progress is divided by 256, so progress 256 maps to saturation 1.0 (unchanged)
                 // and 128 to 0.5.
                 float saturate = (float) progress / 256;
-                Bitmap b1;
                 try {
-                    b1 = updateSat(edited_bitmap, saturate);
-                    galleryImage.setImageBitmap(b1);
+                    galleryImage.setImageBitmap(updateSat(edited_bitmap, saturate));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -270,10 +264,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         tintSeekbar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
-                Bitmap b1;
                 try {
-                    b1 = applyTintEffect(edited_bitmap, progress);
-                    galleryImage.setImageBitmap(b1);
+                    galleryImage.setImageBitmap(applyTintEffect(edited_bitmap, progress));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

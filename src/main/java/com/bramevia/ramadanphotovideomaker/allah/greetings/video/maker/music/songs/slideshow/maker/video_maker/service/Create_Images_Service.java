@@ -178,7 +178,6 @@ public class Create_Images_Service extends IntentService {
             // quickly.
             for (int j = 0; j < ThemesMasking.ANIMATED_FRAME && isSameTheme() && !MyApplication.isBreak; j++) {
                 maskedBitmap = Bitmap.createBitmap(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
-                Bitmap maskBitmap;
                 Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // DST_OUT removes the current image wherever the mask is opaque, so the next image
                 // shows through there.
@@ -190,8 +189,7 @@ public class Create_Images_Service extends IntentService {
                     e.printStackTrace();
                 }
                 try {
-                    maskBitmap = theme.getMask(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, j);
-                    canvas.drawBitmap(maskBitmap, 0, 0, p);
+                    canvas.drawBitmap(theme.getMask(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, j), 0, 0, p);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
